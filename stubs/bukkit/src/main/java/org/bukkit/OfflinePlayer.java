@@ -1,0 +1,10 @@
+/* Stand-in for the Bukkit API (no registry serves it): only what CBlocker calls. */
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+}
