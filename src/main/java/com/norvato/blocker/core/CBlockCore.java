@@ -67,8 +67,6 @@ public final class CBlockCore
 		
 		if(contains(cmd) && noCB_command)
 		{
-			// getBlocked compares the trimmed lowercase text without prepareCMD. When it finds no
-			// entry, the result is 0.
 			BlockedCommand bc = getBlocked(cmd);
 			if(bc != null)
 			{
@@ -135,6 +133,8 @@ public final class CBlockCore
 	
 	protected BlockedCommand getBlocked(String cmd)
 	{
+		// Compares the label alone, as contains does.
+		cmd = blocker.prepareCMD(cmd);
 		Vector<BlockedCommand> b = blocker.getBlocked();
 		int i = 0;
 		while(i < b.size())

@@ -187,24 +187,25 @@ public final class CBlockerGUI implements Listener, CommandExecutor {
     private static void openCommands(Player p, int page) {
         Vector<BlockedCommand> bcs = CMDBlocker.instance().getBlocked();
         page--;
-        // The page number is 1-based and is decremented first. Page 1 gives index 0 and slots 0 to
-        // 53, of which only 0 to 51 take commands.
-        int cmdStart = 54 * page;
-        int cmdCount = 54 * (page + 1);
+        // The page number is 1-based and is decremented first. Each page shows 52 commands in slots
+        // 0 to 51, so page 1 starts at index 0 and page 2 at index 52.
+        int cmdStart = 52 * page;
+        int cmdCount = 52 * (page + 1);
         Inventory inv = Bukkit.createInventory(p, 54, cmds);
-        // Stopping two short keeps slots 52 and 53 free for the page arrows.
-        for (int i = cmdStart; i < cmdCount - 2; i++) {
+        // Slots 52 and 53 stay free for the page arrows.
+        for (int i = cmdStart; i < cmdCount; i++) {
             if (i < bcs.size()) {
-                inv.setItem(i - cmdStart, getCommandItem(bcs.get(i - cmdStart), true));
+                inv.setItem(i - cmdStart, getCommandItem(bcs.get(i), true));
             }
         }
-        ItemStack nextPage = CBlockerGUI.getItem(Material.ARROW, "§7--> §a" + m(64), "§5" + m(66) + " " + (page + 1));
-        ItemStack lastPage = CBlockerGUI.getItem(Material.ARROW, "§7--> §c" + m(65), "§5" + m(66) + " " + (page - 1));
-        if (page > 1) {
+        // The lore ends with the 1-based number of the page the arrow opens; onClick reads it.
+        ItemStack nextPage = CBlockerGUI.getItem(Material.ARROW, "§7--> §a" + m(64), "§5" + m(66) + " " + (page + 2));
+        ItemStack lastPage = CBlockerGUI.getItem(Material.ARROW, "§7--> §c" + m(65), "§5" + m(66) + " " + page);
+        if (page > 0) {
             inv.setItem(52, lastPage);
         }
-        // More than 52 commands do not fit the item slots of one page.
-        if (bcs.size() > 52) {
+        // Commands past this page's 52 slots get a next page.
+        if (bcs.size() > cmdCount) {
             inv.setItem(53, nextPage);
         }
         // uninteractive boxes
@@ -433,6 +434,14 @@ public final class CBlockerGUI implements Listener, CommandExecutor {
                     if (clicker.hasPermission("cb.gui.editcmd")) {
                         CBlockerGUI.openGUI(clicker, 4, bc, 0);
                     }
+                    return;
+                }
+                if (e.getClickedInventory().getItem(slot).getType() == Material.ARROW) {
+                    List<String> lore = e.getClickedInventory().getItem(slot).getItemMeta().getLore();
+                    String page = lore.get(0).substring(lore.get(0).lastIndexOf(' ') + 1);
+                    e.getView().close();
+                    clicker.playSound(clicker.getLocation(), Sound.UI_BUTTON_CLICK, 1, 1);
+                    CBlockerGUI.openGUI(clicker, 2, null, Integer.parseInt(page));
                     return;
                 }
             }

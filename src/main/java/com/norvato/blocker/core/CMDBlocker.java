@@ -1026,7 +1026,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
         // Only a positive block result can have a replacement.
         if ( blocked < 1 ) { return null; }
         final BlockedCommand bc = core.getBlocked(cmd);
-        return bc.getReplacement();
+        return bc != null ? bc.getReplacement() : null;
 
     }
 
@@ -1115,11 +1115,12 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             String replace;
             final BlockedCommand bc = core.getBlocked(cmd);
             message = getBlockMessage(cmd);
-            String title = bc.getTitle();
-            String subTitle = bc.getSubTitle();
-            String actionbar = bc.getActionbar();
+            // In whitelist mode an unlisted command is blocked without an entry, so bc is null.
+            String title = bc != null ? bc.getTitle() : null;
+            String subTitle = bc != null ? bc.getSubTitle() : null;
+            String actionbar = bc != null ? bc.getActionbar() : null;
             replace = replace(cmd,p,p.getWorld(),block);
-            confirm = bc.getConfirmation();
+            confirm = bc != null ? bc.getConfirmation() : null;
             ConfirmCommand cc = getConfirm(p);
             // A confirmation the player already gave clears the confirm prompt before the
             // pre-event is built, so listeners see no confirm text for a confirmed run.
@@ -1148,7 +1149,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             // command run is a confirmed command with no replacement.
             e.setCancelled(true);
 
-            if ( bc.needConfirm() ) {
+            if ( bc != null && bc.needConfirm() ) {
                 // First attempt: stores the original line, including its slash, under the player's
                 // UUID and shows the prompt. The command stays cancelled until /confirm is used.
                 if ( cc == null ) {
@@ -1463,8 +1464,15 @@ public final class CMDBlocker extends JavaPlugin implements Listener
         return false;
     }
 
+    /**
+     * @return a number that no loaded or added command holds.
+     */
     protected int nextNum() {
-        return BlockedCommand.next();
+        int n = BlockedCommand.next();
+        while ( contains(n) ) {
+            n = BlockedCommand.next();
+        }
+        return n;
     }
 
     protected CBAPI api() {

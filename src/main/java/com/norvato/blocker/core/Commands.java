@@ -163,7 +163,7 @@ public final class Commands implements CommandExecutor, TabCompleter {
 										if (isPlayer) {
 											pMsg(sP_player, "§6|| §3" + commandLine + "§6 " + messages[15] + ": ");
 											
-											String status = "§a" + messages[9];
+											String status = block > 0 ? "§4 " + messages[8] : "§a" + messages[9];
 											if (bc != null) {
 												status = "";
 												// An entry counts as allowed when the check returned

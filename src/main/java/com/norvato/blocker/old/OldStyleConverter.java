@@ -65,7 +65,7 @@ public final class OldStyleConverter {
 		if (ocfg.contains("blacklist")) {
 			blacklist = ocfg.getBoolean("blacklist");
 		}else if (ocfg.contains("whitelist")) {
-			blacklist = ocfg.getBoolean("whitelist");
+			blacklist = !ocfg.getBoolean("whitelist");
 		}
 		if (ocfg.contains("language")) {
 			language = ocfg.getString("language");

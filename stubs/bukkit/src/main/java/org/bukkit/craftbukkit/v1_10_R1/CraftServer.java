@@ -197,7 +197,7 @@ public final class CraftServer implements Server {
         } else if (player != null && w[0].equals("world") && w.length > 2 && worlds.containsKey(w[2])) {
             player.setWorld(worlds.get(w[2]));
         } else if (player != null && w[0].equals("tab")) {
-            print(player.getName() + ": [tab] " + tabComplete(player, line.trim().substring(line.trim().indexOf(' ', 4) + 1)));
+            print(player.getName() + ": [tab] " + tabComplete(player, line.replaceFirst("^\\s*tab\\s+\\S+\\s", "")));
         } else if (player != null && w[0].equals("click") && w.length > 2 && player.getOpenInventory() != null) {
             pluginManager.callEvent(new InventoryClickEvent(player.getOpenInventory(), Integer.parseInt(w[2])));
         } else if (!line.trim().isEmpty()) {
