@@ -1,6 +1,7 @@
 package com.norvato.blocker;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +47,8 @@ public final class TestServer {
 
     /** Starts without cleaning, with CBlocker's description and the other plug-ins' plugin.yml texts. */
     public static TestServer startWith(String description, String... otherPlugins) throws Exception {
-        CraftServer server = new CraftServer(new PrintStream(System.out, true, "UTF-8"));
+        // The output stays in server.output(), so the build log is not flooded.
+        CraftServer server = new CraftServer(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         server.loadPlugin(TestServer.class.getClassLoader(), description(description));
         for (String yml : otherPlugins) server.loadPlugin(TestServer.class.getClassLoader(), description(yml));
         server.enablePlugins();
