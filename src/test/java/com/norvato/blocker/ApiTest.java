@@ -70,9 +70,7 @@ class ApiTest {
         s.stop();
 
         // Loaded entries hold the numbers 1 to 20; added ones must not take them.
-        StringBuilder commands = new StringBuilder("max: 30\n");
-        for (int i = 1; i <= 20; i++) commands.append("cmd").append(i).append(":\n  name: c").append(i).append('\n');
-        TestServer.write("plugins/CommandBlocker/commands.yml", commands.toString());
+        TestServer.writeCommands(20);
         TestServer.config("allowWrite: false", "allowWrite: true");
         s = startWithApiPluginHere();
         s.type("join Steve");

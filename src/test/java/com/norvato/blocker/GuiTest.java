@@ -11,9 +11,7 @@ class GuiTest {
     @Test
     void menusShowSettingsPagesAndEditEntries() throws Exception {
         TestServer.reset();
-        StringBuilder commands = new StringBuilder("max: 60\n");
-        for (int i = 1; i <= 53; i++) commands.append("cmd").append(i).append(":\n  name: c").append(i).append('\n');
-        TestServer.write("plugins/CommandBlocker/commands.yml", commands.toString());
+        TestServer.writeCommands(53);
         TestServer.config();
         TestServer s = TestServer.startWith(TestServer.resource("/plugin.yml"));
         s.type("join Admin op", "join Steve", "perm Steve cb.gui.*");

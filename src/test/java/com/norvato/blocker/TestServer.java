@@ -90,6 +90,13 @@ public final class TestServer {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Writes commands.yml with the entries cmd1..cmdN named c1..cN. */
+    public static void writeCommands(int count) throws IOException {
+        StringBuilder commands = new StringBuilder("max: " + (count + 10) + "\n");
+        for (int i = 1; i <= count; i++) commands.append("cmd").append(i).append(":\n  name: c").append(i).append('\n');
+        write("plugins/CommandBlocker/commands.yml", commands.toString());
+    }
+
     public static String read(String path) throws IOException {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
