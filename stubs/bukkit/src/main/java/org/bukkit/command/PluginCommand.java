@@ -22,8 +22,6 @@ public final class PluginCommand extends Command {
 
     public List<String> getAliases() { return aliases; }
 
-    public JavaPlugin getPlugin() { return owner; }
-
     public boolean execute(CommandSender sender, String label, String[] args) {
         return executor.onCommand(sender, this, label, args);
     }

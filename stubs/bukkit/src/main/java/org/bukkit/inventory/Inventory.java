@@ -15,8 +15,6 @@ public final class Inventory {
 
     public String getName() { return name; }
 
-    public InventoryHolder getHolder() { return holder; }
-
     public int getSize() { return items.length; }
 
     public ItemStack getItem(int slot) { return items[slot]; }

@@ -13,8 +13,6 @@ public final class ItemStack implements Cloneable {
 
     public Material getType() { return type; }
 
-    public short getDurability() { return durability; }
-
     public void setDurability(short durability) { this.durability = durability; }
 
     /** A copy, as on a server: changes count once they are set back with setItemMeta. */

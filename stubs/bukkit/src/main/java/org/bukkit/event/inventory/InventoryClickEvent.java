@@ -33,8 +33,6 @@ public final class InventoryClickEvent extends Event implements Cancellable {
 
     public void setResult(Result result) { this.result = result; }
 
-    public Result getResult() { return result; }
-
     @Override public boolean isCancelled() { return cancel; }
 
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
