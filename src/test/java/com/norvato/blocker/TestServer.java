@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -109,7 +108,7 @@ public final class TestServer {
         }
     }
 
-    private static PluginDescriptionFile description(String yml) throws UnsupportedEncodingException {
+    private static PluginDescriptionFile description(String yml) {
         InputStream in = new ByteArrayInputStream(yml.getBytes(StandardCharsets.UTF_8));
         return new PluginDescriptionFile(in);
     }

@@ -3,12 +3,10 @@ package org.bukkit.inventory;
 
 /** A chest-like menu: a title and a fixed number of slots. */
 public final class Inventory {
-    private final InventoryHolder holder;
     private final String name;
     private final ItemStack[] items;
 
-    public Inventory(InventoryHolder holder, int size, String name) {
-        this.holder = holder;
+    public Inventory(int size, String name) {
         this.name = name;
         this.items = new ItemStack[size];
     }

@@ -327,5 +327,5 @@ public final class CraftServer implements Server {
     }
 
     @Override
-    public Inventory createInventory(InventoryHolder holder, int size, String title) { return new Inventory(holder, size, title); }
+    public Inventory createInventory(InventoryHolder holder, int size, String title) { return new Inventory(size, title); }
 }
