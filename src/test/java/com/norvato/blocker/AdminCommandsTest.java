@@ -66,7 +66,7 @@ class AdminCommandsTest {
         TestServer.write("plugins/CommandBlocker/commands.yml", "max: 10\ncmd1:\n  name: give\ncmd2:\n  name: tp\n");
         TestServer.config();
         TestServer s = TestServer.startWith(TestServer.resource("/plugin.yml"));
-        String added = s.type("join Admin op", "Admin: /cb add /warp msg:You may not warp here w:world_nether perm:my.warp op:false",
+        String added = s.type("join Admin op", "Admin: /cb add /warp msg:&eYou may not warp here w:world_nether perm:my.warp op:false",
                 "Admin: /cb add x:home tit:Big Title sub:small one player:Steve con:Are you sure? rep:spawn now act:bar text");
         assertEquals(2, added.split("command added", -1).length - 1, added);
         assertTrue(s.type("Admin: /cb add give").contains("Admin: " + PREFIX + "§3this command exists already"));
@@ -74,7 +74,7 @@ class AdminCommandsTest {
         s.stop();
         CBConfiguration saved = new CBConfiguration(new File("plugins/CommandBlocker/commands.yml"));
         assertEquals("warp", saved.getString("cmd3.name"));
-        assertEquals("You may not warp here", saved.getString("cmd3.msg"));
+        assertEquals("§eYou may not warp here", saved.getString("cmd3.msg"));
         assertEquals("world_nether", saved.getString("cmd3.world"));
         assertEquals("my.warp", saved.getString("cmd3.permission"));
         assertEquals("false", saved.getString("cmd3.op_override"));

@@ -46,7 +46,7 @@ class StartTest {
         TestServer.write("plugins/CMDBlocker/config.yml", "blockedCMDs: 2\n"
                 + "cmd1:\n  name: Give\n  welt: world_nether\n  spieler: Steve\n  ignoreOp: false\n"
                 + "cmd2:\n  name: tp\n  perm: my.tp\n"
-                + "block_message: '§cNein'\nwhitelist: true\nlanguage: de\n");
+                + "block_message: '&7[&4Old&7]&4 it''s blocked'\nwhitelist: true\nlanguage: de\n");
         TestServer s = TestServer.startWith(TestServer.resource("/plugin.yml"));
         String notice = s.tick(3);
         assertTrue(notice.contains("data convert; to finish convert, restart/reload the server"), notice);
@@ -54,13 +54,18 @@ class StartTest {
         String config = TestServer.read("plugins/CommandBlocker/config.yml");
         assertTrue(config.contains("\nmode: Whitelist\n"), config);
         assertTrue(config.contains("\nlanguage: de\n"), config);
-        assertTrue(config.contains("\nmessage: §cNein\n"), config);
+        assertTrue(config.contains("\nmessage: '&7[&4Old&7]&4 it''s blocked'\n"), config);
         CBConfiguration commands = new CBConfiguration(new File("plugins/CommandBlocker/commands.yml"));
         assertEquals("give", commands.getString("cmd1.name"));
         assertEquals("world_nether", commands.getString("cmd1.world"));
         assertEquals("Steve", commands.getString("cmd1.player"));
         assertEquals("false", commands.getString("cmd1.op_override"));
         assertEquals("my.tp", commands.getString("cmd2.permission"));
+        s.stop();
+        s = TestServer.startWith(TestServer.resource("/plugin.yml"));
+        String typed = s.type("join Steve", "Steve: /spawn", "Steve: /cb help");
+        assertTrue(typed.contains("Steve: §7[§4Old§7]§4 it's blocked"), typed);
+        assertTrue(typed.contains("/cb help --> zeigt diese Hilfe"), typed);
     }
 
     @Test

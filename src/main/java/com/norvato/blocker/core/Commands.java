@@ -516,6 +516,7 @@ public final class Commands implements CommandExecutor, TabCompleter {
 																	if (setMode == 3) tit = buffer;
 																	if (setMode == 4) sub = buffer;
 																	if (setMode == 5) act = buffer;
+																	if (msg != null) msg = ChatColor.translateAlternateColorCodes('&', msg);
 																	
 																	// blocker.nextNum() supplies the entry number. A
 																	// result of 0 maps to messages[33], -1 to

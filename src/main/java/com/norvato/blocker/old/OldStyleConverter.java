@@ -99,7 +99,7 @@ public final class OldStyleConverter {
 				lines.set(i, "mode: " + mode.toString());
 			}
 			if (lines.get(i).startsWith("message:")) {
-				lines.set(i, "message: " + message);
+				lines.set(i, "message: '" + message.replace("'", "''") + "'");
 			}
 		}
 		boolean configOK = false;
