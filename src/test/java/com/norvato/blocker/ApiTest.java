@@ -67,16 +67,20 @@ class ApiTest {
         assertEquals("3.0.0.1", api.getCBlockerVersion().toString());
         assertThrows(AccessDeniedException.class, () -> api.addRuntimeBlocked(command("fly")));
         assertThrows(AccessDeniedException.class, api::reloadCBlocker);
+        assertFalse(command("fly").equals(command("heal")));
         s.stop();
 
         // Loaded entries hold the numbers 1 to 20; added ones must not take them.
         TestServer.writeCommands(20);
-        TestServer.config("allowWrite: false", "allowWrite: true");
+        TestServer.config("allowWrite: false", "allowWrite: true", "allowReload: false", "allowReload: true");
         s = startWithApiPluginHere();
         s.type("join Steve");
         assertTrue(api(s).addRuntimeBlocked(command("fly")));
         assertTrue(api(s).addRuntimeBlocked(command("heal")));
         assertTrue(s.type("Steve: /heal").contains("Command blocked."));
+        assertTrue(api(s).reloadConfig());
+        TestServer.write("plugins/CommandBlocker/config.yml", "mode: [Whitelist\n");
+        assertFalse(api(s).reloadConfig());
     }
 
     @Test

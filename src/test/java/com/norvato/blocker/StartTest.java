@@ -27,6 +27,12 @@ class StartTest {
         String help = s.type("join Steve", "Steve: /cb help");
         assertTrue(help.contains("Steve: §6||§3 /cb help --> shows this help"), help);
         s.stop();
+
+        // Without a folder to write in, the start goes on with the default settings.
+        TestServer.reset();
+        TestServer.write("./plugins", "not a folder");
+        s = TestServer.startWith(TestServer.resource("/plugin.yml"));
+        assertTrue(String.join("\n", s.server.output()).contains("§9mode: §bBlacklist"));
     }
 
     @Test
@@ -43,9 +49,10 @@ class StartTest {
     @Test
     void oldDataIsConverted() throws Exception {
         TestServer.reset();
-        TestServer.write("plugins/CMDBlocker/config.yml", "blockedCMDs: 2\n"
+        TestServer.write("plugins/CMDBlocker/config.yml", "blockedCMDs: 3\n"
                 + "cmd1:\n  name: Give\n  welt: world_nether\n  spieler: Steve\n  ignoreOp: false\n"
                 + "cmd2:\n  name: tp\n  perm: my.tp\n"
+                + "cmd3:\n  name: fly\n  welt: skyblock\n"
                 + "block_message: '&7[&4Old&7]&4 it''s blocked'\nwhitelist: true\nlanguage: de\n");
         TestServer s = TestServer.startWith(TestServer.resource("/plugin.yml"));
         String notice = s.tick(3);
@@ -61,11 +68,22 @@ class StartTest {
         assertEquals("Steve", commands.getString("cmd1.player"));
         assertEquals("false", commands.getString("cmd1.op_override"));
         assertEquals("my.tp", commands.getString("cmd2.permission"));
+        // A world that is not loaded cannot be bound, so the entry applies everywhere.
+        assertEquals("fly", commands.getString("cmd3.name"));
+        assertFalse(commands.contains("cmd3.world"));
         s.stop();
         s = TestServer.startWith(TestServer.resource("/plugin.yml"));
         String typed = s.type("join Steve", "Steve: /spawn", "Steve: /cb help");
         assertTrue(typed.contains("Steve: §7[§4Old§7]§4 it's blocked"), typed);
         assertTrue(typed.contains("/cb help --> zeigt diese Hilfe"), typed);
+        s.stop();
+
+        // Old data that cannot be read stays, and the plug-in turns itself off.
+        TestServer.reset();
+        TestServer.write("plugins/CMDBlocker/config.yml", "blockedCMDs: two\n");
+        s = TestServer.startWith(TestServer.resource("/plugin.yml"));
+        assertTrue(String.join("\n", s.server.output()).contains("§cheavy error!"));
+        assertTrue(new File("plugins/CMDBlocker/config.yml").exists());
     }
 
     @Test
@@ -104,6 +122,13 @@ class StartTest {
         String help = s.type("join Steve", "Steve: /cb help");
         assertTrue(help.contains("/cb help --> nur Hilfe"), help);
         assertTrue(help.contains("/cb info --> missing_message"), help);
+        s.stop();
+
+        // A language file that cannot be read leaves the texts empty.
+        TestServer.write("plugins/CommandBlocker/lang/lang_xx.yml", "help_help: [broken\n");
+        s = TestServer.startWith(TestServer.resource("/plugin.yml"));
+        help = s.type("join Steve", "Steve: /cb help");
+        assertTrue(help.contains("Steve: §6||§3 /cb help --> \n"), help);
     }
 
     @Test

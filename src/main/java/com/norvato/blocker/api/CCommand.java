@@ -236,9 +236,9 @@ public final class CCommand {
 	 */
 	public boolean equals(CCommand bc) {
 		if(bc == null) return false;
-		// Equal numbers decide equality at once, without checking other fields. Two commands from
-		// the public getInstance both have number 0, so they always compare equal.
-		if(this.number == bc.number()) return true;
+		// Equal numbers other than 0 decide equality at once, without checking other fields.
+		// Commands from the public getInstance all have number 0, so their fields decide.
+		if(this.number != 0 && this.number == bc.number()) return true;
 		// Name and message compare ignoring case. Permission, replacement, confirm, title,
 		// subtitle and actionbar must match exactly.
 		if(!this.cmd.equalsIgnoreCase(bc.name())) return false;

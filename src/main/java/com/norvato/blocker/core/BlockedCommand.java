@@ -111,7 +111,8 @@ public final class BlockedCommand{
 
     /**
      * Builds a string map of bc, not of this instance. op_override is always present; every other
-     * key appears only when its part is set. The player is written as a UUID, the world by name.
+     * key appears only when its part is set. The player is written as a UUID, the world by name, or
+     * by UUID while it is not loaded.
      */
     protected HashMap<String, String> createValues(BlockedCommand bc){
         HashMap<String, String> v=new HashMap<>();
@@ -125,7 +126,7 @@ public final class BlockedCommand{
         if(bc.usePlayer())
             v.put("player", bc.getOfflinePlayer().getUniqueId().toString());
         if(bc.useWorld())
-            v.put("world", bc.getWorld().getName());
+            v.put("world", bc.getWorld() != null ? bc.getWorld().getName() : bc.getWorldUUID().toString());
         if(bc.hasReplacement())
             v.put("relacement", bc.getReplacement());
         if(bc.needConfirm())

@@ -181,8 +181,6 @@ public final class CBAPI
 		}
 		case OTHER: 
 		{
-			ApiAccessEvent event = new ApiAccessEvent(p, access, true);
-			if(e) Bukkit.getPluginManager().callEvent(event);
 			break;
 		}
 		}

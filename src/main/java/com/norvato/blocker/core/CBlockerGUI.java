@@ -16,7 +16,6 @@ import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -491,8 +490,8 @@ public final class CBlockerGUI implements Listener, CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender cs, Command cmd, String label, String[] args) {
-        // Console senders get no menu. Returning true suppresses the usage message.
-        if (cs instanceof ConsoleCommandSender) {
+        // Only players get a menu. Returning true suppresses the usage message.
+        if (!(cs instanceof Player)) {
             return true;
         }
         if (cmd.getName().equalsIgnoreCase("cbgui") || cmd.getName().equalsIgnoreCase("cblockergui")) {

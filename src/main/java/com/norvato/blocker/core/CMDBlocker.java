@@ -247,7 +247,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
                 }
                 cmd_yml.set(p + "name", name);
                 if ( bc.useWorld() ) {
-                    cmd_yml.set(p + "world", bc.getWorld().getName());
+                    cmd_yml.set(p + "world", bc.getWorld() != null ? bc.getWorld().getName() : bc.getWorldUUID().toString());
                 }
                 if ( bc.usePlayer() ) {
                     cmd_yml.set(p + "player", bc.getOfflinePlayer().getName());
@@ -1050,7 +1050,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
      * @return the "cleaned" command
      */
     protected String prepareCMD(String cmd) {
-        cmd = cmd.toLowerCase();
+        cmd = cmd.toLowerCase().trim();
         String c = "";
         // Strips every leading slash, not just one, so "//give" also becomes "give".
         while ( cmd.startsWith("/") ) {

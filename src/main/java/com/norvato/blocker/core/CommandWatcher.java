@@ -90,7 +90,7 @@ public final class CommandWatcher implements Listener, CommandExecutor {
       cmd = cmd.substring(1);
     }
     // nothing left
-    if (cmd.isEmpty()) {
+    if (cmd.trim().isEmpty()) {
       return false;
     }
     // split spaces

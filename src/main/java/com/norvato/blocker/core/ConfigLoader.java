@@ -295,10 +295,11 @@ public final class ConfigLoader {
 		moreFunc = plugin.getServer().getPluginManager().isPluginEnabled(BT);
 		
 		if(!(new File(yml).getParentFile().exists())) {
-			if(new File(yml).getParentFile().mkdirs()) 
+			if(new File(yml).getParentFile().mkdirs()) {
 				plugin.logger().addConfig("folder created.");
-			// Runs load() again so the remaining checks see the new folder.
-			return load();
+				// Runs load() again so the remaining checks see the new folder.
+				return load();
+			}
 		}
 		if(!(new File(yml).exists())) {
 			plugin.logger().addConfig("config.yml missing => creating...");
@@ -306,19 +307,24 @@ public final class ConfigLoader {
 			try {
 				r.copyResource("/config.yml", "./plugins/CommandBlocker/config.yml");
 				plugin.logger().addConfig("config created.");
+				// Runs load() again so the file check sees the copied default.
+				return load();
 			} catch (Exception e) {
 				plugin.logger().exception(e);
 				e.printStackTrace();
 			}
-			// Runs load() again so the file check sees the copied default.
-			return load();
 		}
 		
+		boolean loaded = true;
 		try {
 			// If this throws, config keeps its previous object (an empty YamlConfiguration on
-			// first load), so every value below takes its default.
+			// first load), so every value below takes its default, and load returns false.
 			config = new CBConfiguration(new File(yml));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			plugin.logger().exception(e);
+			e.printStackTrace();
+			loaded = false;
+		}
 		// v is the minimum config version a section needs; sections below are read only while
 		// version >= v.
 		int v = 0;
@@ -427,8 +433,8 @@ public final class ConfigLoader {
 		plugin.logger().addConfig("CBlocker enabled: " + enabled);
 		plugin.logger().addConfig("CBlocker mode: " + mode.name());
 		plugin.logger().addConfig("CBlocker language: " + lang.getLanguage());
-		// Reaching this line always returns true.
-		return true;
+		// False when config.yml could not be read.
+		return loaded;
 	}
 	
 	/**

@@ -126,7 +126,7 @@ public final class Logger {
 	 * @param line
 	 */
 	protected void addLanguage(String line) {
-		if (!this.blocker.config().logCore()) return;
+		if (this.blocker.config() != null && !this.blocker.config().logCore()) return;
 		addLine(langPrefix + line);
 	}
 	/**
@@ -134,7 +134,7 @@ public final class Logger {
 	 * @param line
 	 */
 	protected void addSystemOutPrintln(String line) {
-		if (!this.blocker.config().logConsole()) return;
+		if (this.blocker.config() != null && !this.blocker.config().logConsole()) return;
 		addLine(systemPrefix + line);
 	}
 	/**
@@ -142,7 +142,7 @@ public final class Logger {
 	 * @param line
 	 */
 	protected void addCore(String line) {
-		if (!this.blocker.config().logCore()) return;
+		if (this.blocker.config() != null && !this.blocker.config().logCore()) return;
 		addLine(corePrefix + line);
 	}
 	/**
@@ -151,7 +151,7 @@ public final class Logger {
 	 */
 	protected void addConfig(String line) {
 		// Config lines share the logCore switch with core and language lines.
-		if (!this.blocker.config().logCore()) return;
+		if (this.blocker.config() != null && !this.blocker.config().logCore()) return;
 		addLine(configPrefix + line);
 	}
 	/**
@@ -159,7 +159,7 @@ public final class Logger {
 	 * @param line
 	 */
 	protected void addApi(String line) {
-		if (!this.blocker.config().logAPI()) return;
+		if (this.blocker.config() != null && !this.blocker.config().logAPI()) return;
 		addLine(apiPrefix + line);
 	}
 	/**

@@ -164,7 +164,8 @@ public final class Translator {
 			try {
 				yml = new CBConfiguration(this.lang.getLanguageFile());
 			} catch (Exception e) {
-				//TODO Log this error
+				this.plugin.logger().exception(e);
+				return false;
 			}
 			
 			for (String key : this.keys) {

@@ -210,7 +210,8 @@ public final class OldStyleConverter {
 		if (p.getServer().getWorld(w) != null) {
 			u = p.getServer().getWorld(w).getUID();
 		}else {
-			u = UUID.fromString(w);
+			// A name of a world that is not loaded gives null, so the entry applies in every world.
+			try { u = UUID.fromString(w); } catch (IllegalArgumentException e) {}
 		}
 		return u;
 	}
