@@ -92,7 +92,10 @@ public final class Metrics {
 		c.disconnect();
 	}
 
-	private static String quote(String s) {
+	/**
+	 * The text as a JSON string, for the submission and for TitleAPI's chat texts.
+	 */
+	static String quote(String s) {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 

@@ -151,7 +151,7 @@ public final class TitleAPI {
 			
 			Object enumTIMES1 = enums.getEnumConstants()[1];
 			
-			Object chatbase1 = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"" + subTitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}" });
+			Object chatbase1 = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": " + Metrics.quote(subTitle) + "}" });
 			
 			Object packetPlayOutTimes1 = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES1, chatbase1 });
 			
@@ -166,7 +166,7 @@ public final class TitleAPI {
 			
 			Object enumTIMES1 = enums.getEnumConstants()[0];
 			
-			Object chatbase1 = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}" });
+			Object chatbase1 = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": " + Metrics.quote(title) + "}" });
 			
 			Object packetPlayOutTimes1 = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES1, chatbase1 });
 			
@@ -268,7 +268,7 @@ public final class TitleAPI {
 		
 		Class<?> serialize = ReflectionUtil.PackageType.MINECRAFT_SERVER.getClass("IChatBaseComponent").getClasses()[0];
 		
-		Object chatbase = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}" });
+		Object chatbase = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": " + Metrics.quote(message) + "}" });
 		
 		// Position byte 2 makes the client show the text above the hotbar as action bar text, not
 		// in chat.
