@@ -95,20 +95,20 @@ public final class CBlockCore
 						if(bc.usePlayer())
 						{
 							if(worldEqual && bc.getOfflinePlayer().getName().equalsIgnoreCase(pName))
-								return 3;
+								return PLAYER_BLOCKED;
 						}
-						else if(worldEqual) return 2;
+						else if(worldEqual) return WORLD_BLOCKED;
 					}
 					else if(bc.usePlayer())
 					{
 						if(bc.getOfflinePlayer().getName().equalsIgnoreCase(pName))
-							return 3;
+							return PLAYER_BLOCKED;
 					}
 					else if(bc.usePermission() && !hasPerm)
 					{
-						return 4;
+						return PERM_NEEDED;
 					}
-					else return 1;
+					else return BLOCKED;
 				}
 			}
 		}

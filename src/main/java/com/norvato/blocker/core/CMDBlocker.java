@@ -149,7 +149,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             return metrics.start();
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
             return false;
         }
 
@@ -175,7 +175,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             messages = translation.getMessages();
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
         logger.addCore("loading part 1 complete!");
     }
@@ -201,7 +201,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             }
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
 
         return u;
@@ -303,7 +303,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             return b;
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
             return false;
         }
 
@@ -330,7 +330,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             }
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
         return u;
     }
@@ -371,7 +371,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             changeConfig_private(path,nValue,lines,fm);
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
 
     }
@@ -459,7 +459,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             loadBlockedCommands();
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
 
         println("§a" + blocked.size() + "§2 blocked commands loaded.");
@@ -475,7 +475,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             getCommand("cblockergui").setExecutor(gui);
         } catch (InstanceAlreadyExistsException e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
 
         final Commands commands = new Commands(this,messages);
@@ -561,7 +561,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             }
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
 
         println("§9----- ----- " + prefix + "§9 ----- -----");
@@ -573,7 +573,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             }
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
 
     }
@@ -603,7 +603,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
         } catch (Exception e) {
             println(ChatColor.RED + "heavy error!");
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
             // A conversion failure disables the plugin and counts as "no conversion".
             getServer().getPluginManager().disablePlugin(this);
             return false;
@@ -624,7 +624,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             if ( !saveAll() ) { return false; }
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
         config.reload();
 
@@ -643,7 +643,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             messages = translation.getMessages();
         } catch (Exception e) {
             logger.exception(e);
-            println(prefix + "§cCBlocker exception! Details saved in logfile if activated.");
+            println(exceptionMessage);
         }
         // The core is rebuilt last, after the commands and the messages have been reloaded.
         core = new CBlockCore(this);
@@ -1159,7 +1159,7 @@ public final class CMDBlocker extends JavaPlugin implements Listener
                     logger.cconfirm(cmd,p,true);
                     return;
                 } else if ( cc != null && !cc.isConfirmed() ) {
-                    p.sendMessage("§7[§4C§cBlocker§7]§r " + (messages[45]));
+                    p.sendMessage(prefix + messages[45]);
                     return;
                 } else {
                     // the command has been confirmed

@@ -305,7 +305,7 @@ public final class ConfigLoader {
 			plugin.logger().addConfig("config.yml missing => creating...");
 			ResourceCopy r = new ResourceCopy(plugin);
 			try {
-				r.copyResource("/config.yml", "./plugins/CommandBlocker/config.yml");
+				r.copyResource("/config.yml", yml);
 				plugin.logger().addConfig("config created.");
 				// Runs load() again so the file check sees the copied default.
 				return load();
@@ -336,7 +336,7 @@ public final class ConfigLoader {
 		version = config.contains("version") ? config.getInt("version") : 0;
 		// "enabled" is read only when version > 0; otherwise it is always true.
 		enabled = (config.contains("enabled") && version>0) ? config.getBoolean("enabled") : true;
-		lang = config.contains("language") ? new Language(config.getString("language")) : new Language("en");
+		lang = config.contains("language") ? new Language(config.getString("language")) : new Language(Language.def);
 		mode = config.contains("mode") ? BlockerMode.fromString(config.getString("mode")) : BlockerMode.Blacklist;
 		metrics = config.contains("metrics") ? config.getBoolean("metrics") : false;
 		blockMessage = config.contains("message") ? config.getString("message") : bM_def;
@@ -444,7 +444,7 @@ public final class ConfigLoader {
 		if(!(new File(cmd).exists())) {
 			ResourceCopy r = new ResourceCopy(plugin);
 			try {
-				r.copyResource("/commands.yml", "./plugins/CommandBlocker/commands.yml");
+				r.copyResource("/commands.yml", cmd);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
