@@ -84,8 +84,7 @@ public final class BlockedCommand{
 
     protected static final BlockedCommand getBlockedCommandInstance(CCommand cc) {
         if(cc==null) return null;
-        BlockedCommand bc=new BlockedCommand(cc, CMDBlocker.instance().nextNum());
-        return bc;
+        return new BlockedCommand(cc, CMDBlocker.instance().nextNum());
     }
 
     public static final BlockedCommand getBlockedCommandInstance(String command, OfflinePlayer player, World world, String message, String permission, boolean opOverride, int number, String replacement, String confirm, String title, String subtitle, String actionbar) {

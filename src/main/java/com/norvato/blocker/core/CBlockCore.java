@@ -58,14 +58,13 @@ public final class CBlockCore
 		// Without a player, the name "CONSOLE" is used for player-bound entries.
 		if(p != null) pName = p.getName();
 		boolean worldEqual = false; 
-		boolean noCB_command = true;
 		boolean op = false;
 		boolean hasPerm = false;
 		
 		if(p != null && p.isOp()) op = true;
 		cmd = cmd.toLowerCase().trim();
 		
-		if(contains(cmd) && noCB_command)
+		if(contains(cmd))
 		{
 			BlockedCommand bc = getBlocked(cmd);
 			if(bc != null)
@@ -117,8 +116,7 @@ public final class CBlockCore
 	
 	protected boolean contains(String command)
 	{
-		String cmd = command;
-		cmd = blocker.prepareCMD(cmd);
+		String cmd = blocker.prepareCMD(command);
 		int i = 0;
 		Vector<BlockedCommand> b = blocker.getBlocked();
 		// The first matching entry in list order decides. getBlocked follows the same order.

@@ -305,8 +305,7 @@ public final class CBlockerGUI implements Listener, CommandExecutor {
 
     // filler pane
     private static ItemStack filler() {
-        ItemStack is;
-        is = getItem(Material.STAINED_GLASS_PANE, "§0-", "");
+        ItemStack is = getItem(Material.STAINED_GLASS_PANE, "§0-", "");
         // The durability sets the pane variant for this legacy material.
         is.setDurability((short) 7);
         return is;
@@ -315,8 +314,7 @@ public final class CBlockerGUI implements Listener, CommandExecutor {
     private static ItemStack getItem(Material item, String name, Vector<String> description) {
         ItemStack is = new ItemStack(item);
         ItemMeta m = is.getItemMeta();
-        String displayName = name;
-        m.setDisplayName(displayName);
+        m.setDisplayName(name);
         List<String> l = new ArrayList<>();
         for (String s : description) {
             if (!s.isEmpty()) {
@@ -338,8 +336,7 @@ public final class CBlockerGUI implements Listener, CommandExecutor {
     private static ItemStack getItem(Material item, String name, String... description) {
         ItemStack is = new ItemStack(item);
         ItemMeta m = is.getItemMeta();
-        String displayName = name;
-        m.setDisplayName(displayName);
+        m.setDisplayName(name);
         List<String> l = new ArrayList<>();
         for (String s : description) {
             if (!s.isEmpty()) {
@@ -452,10 +449,9 @@ public final class CBlockerGUI implements Listener, CommandExecutor {
             // Slot 13 holds the command display item and is not a button.
             if (e.getClickedInventory().getItem(slot) != null && e.getClickedInventory().getItem(slot).getType() != Material.STAINED_GLASS_PANE && slot != 13) {
                 // get command from the displayed command item
-                ItemStack c;
                 // The edited command is found again from the display item, not kept between
                 // clicks.
-                c = e.getClickedInventory().getItem(13);
+                ItemStack c = e.getClickedInventory().getItem(13);
                 String n = ChatColor.stripColor(c.getItemMeta().getDisplayName());
                 int id = Integer.parseInt(n.split(Pattern.quote("#"))[1].trim());
                 // get clicked item

@@ -100,7 +100,7 @@ public final class Commands implements CommandExecutor, TabCompleter {
 									// needs confirmation, an added italic code means there is a
 									// replacement, and green means allowed. The console passes no
 									// player and no world.
-									if (blocker.should_I_block(blocked.getName(), (sP_player != null ? sP_player : null), (sP_player != null ? sP_player.getWorld() : null)) > 0) {
+									if (blocker.should_I_block(blocked.getName(), sP_player, (sP_player != null ? sP_player.getWorld() : null)) > 0) {
 										color = "§c";
 										if (blocked.needConfirm()) color = "§e";
 										if (blocked.hasReplacement()) color = color + "§o";

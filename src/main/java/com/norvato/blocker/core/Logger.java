@@ -82,8 +82,7 @@ public final class Logger {
 	private String _file() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd__HH_mm_ss");
-		String d = "log_" + sdf.format(date);
-		return d;
+		return "log_" + sdf.format(date);
 	}
 	private String _time() {
 		Date date = new Date(System.currentTimeMillis());
@@ -91,8 +90,7 @@ public final class Logger {
 		// Lines get no timestamp while config is null, or when logSpace is set.
 		if (this.blocker.config() == null) return "";
 		if (this.blocker.config().logSpace()) return "";
-		String d = "[" + sdf.format(date) + "] ";
-		return d;
+		return "[" + sdf.format(date) + "] ";
 	}
 	private void addLine(String line) {
 		// A null config counts as logging on, so lines added during startup are kept.

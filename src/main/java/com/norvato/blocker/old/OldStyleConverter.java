@@ -244,8 +244,7 @@ public final class OldStyleConverter {
 			String msg = null;
 			UUID player = null;
 			String perm = null;
-			String path = "";
-			path = "cmd" + (i+1);
+			String path = "cmd" + (i+1);
 			if (!config.contains(path))
 				continue;
 			if (!config.contains(path + ".name"))

@@ -133,11 +133,11 @@ public final class TitleAPI {
 		System.out.println(Arrays.toString(enums.getEnumConstants()));
 		Object enumTIMES = enums.getEnumConstants()[2];
 		
-		// The times packet carries a fixed text component plus the three durations. These are
-		// unboxed, so a null fadeIn, stay or fadeOut throws NullPointerException.
+		// The times packet carries a fixed text component plus the three durations. A null
+		// fadeIn, stay or fadeOut fits no constructor, so nothing is sent.
 		Object chatbase = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"null\"}" });
 		
-		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, Integer.valueOf(fadeIn.intValue()), Integer.valueOf(stay.intValue()), Integer.valueOf(fadeOut.intValue()) });
+		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, fadeIn, stay, fadeOut });
 		
 		ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTimes });
 		
@@ -206,7 +206,7 @@ public final class TitleAPI {
 		
 		Object chatbase = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"" + title + "\"}" });
 		
-		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, Integer.valueOf(fadeIn.intValue()), Integer.valueOf(stay.intValue()), Integer.valueOf(fadeOut.intValue()) });
+		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, fadeIn, stay, fadeOut });
 		
 		ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTimes });
 		
@@ -236,7 +236,7 @@ public final class TitleAPI {
 		
 		Object chatbase = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"" + subtitle + "\"}" });
 		
-		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, Integer.valueOf(fadeIn.intValue()), Integer.valueOf(stay.intValue()), Integer.valueOf(fadeOut.intValue()) });
+		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, fadeIn, stay, fadeOut });
 		
 		ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTimes });
 		
