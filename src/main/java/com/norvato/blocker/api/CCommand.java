@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 public final class CCommand {
 	
 	private final String cmd, message, permission, replacement, confirm, title, subTitle, actionbar;
-	private final UUID playerName, world;
+	private final UUID playerUUID, world;
 	private final int number;
 	private final boolean opOverride;
 	
@@ -36,9 +36,9 @@ public final class CCommand {
 		this.subTitle = subtitle;
 		this.actionbar = actionbar;
 		if(player != null) {
-			this.playerName = player.getUniqueId();
+			this.playerUUID = player.getUniqueId();
 		} else {
-			this.playerName = null;
+			this.playerUUID = null;
 		}
 		if(world != null) {
 			this.world = world.getUID();
@@ -57,7 +57,7 @@ public final class CCommand {
 		this.message = bc.getMessage();
 		this.opOverride = bc.isOpOverrider();
 		this.permission = bc.getPermission();
-		this.playerName = bc.getPlayerUUID();
+		this.playerUUID = bc.getPlayerUUID();
 		this.world = bc.getWorldUUID();
 		this.replacement = bc.getReplacement();
 		this.confirm = bc.getConfirmation();
@@ -89,7 +89,7 @@ public final class CCommand {
 	}
 	
 	public boolean hasPlayer() {
-		if(this.playerName != null) {
+		if(this.playerUUID != null) {
 			return true;
 		} else {
 			return false;
@@ -172,18 +172,18 @@ public final class CCommand {
 	}
 	
 	public OfflinePlayer offlinePlayer() {
-		return (hasPlayer() ? Bukkit.getOfflinePlayer(this.playerName) : null);
+		return (hasPlayer() ? Bukkit.getOfflinePlayer(this.playerUUID) : null);
 	}
 	
 	/**
 	 * Returns null when a player is set but not online; use offlinePlayer() for that case.
 	 */
 	public Player player() {
-		return (this.hasPlayer() ? Bukkit.getPlayer(playerName) : null);
+		return (this.hasPlayer() ? Bukkit.getPlayer(playerUUID) : null);
 	}
 	
 	public UUID playerUUID() {
-		return this.playerName;
+		return this.playerUUID;
 	}
 	
 	public UUID worldUUID() {
@@ -246,7 +246,7 @@ public final class CCommand {
 		if(this.hasWorld() && bc.hasWorld() && !(this.world.equals(bc.worldUUID()))) return false;
 		if(this.opOverride != bc.opOverride()) return false;
 		// The other side's player UUID is read through a Bukkit lookup rather than playerUUID().
-		if(this.hasPlayer() && bc.hasPlayer() && !(this.playerName.equals(bc.offlinePlayer().getUniqueId()))) return false;
+		if(this.hasPlayer() && bc.hasPlayer() && !(this.playerUUID.equals(bc.offlinePlayer().getUniqueId()))) return false;
 		if(this.hasPlayer() != bc.hasPlayer()) return false;
 		if(this.hasPermission() && bc.hasPermission() && !(this.permission.equals(bc.permission()))) return false;
 		if(this.hasPermission() != bc.hasPermission()) return false;

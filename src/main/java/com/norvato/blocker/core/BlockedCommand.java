@@ -22,7 +22,7 @@ public final class BlockedCommand{
     private static int counter;
 
     private final String cmd;
-    private final UUID playerName, world;
+    private final UUID playerUUID, world;
     private boolean opOverride;
     private final String message, permission, replacement, confirm, title, subtitle, actionbar;
     /**
@@ -43,7 +43,7 @@ public final class BlockedCommand{
         opOverride=cc.opOverride();
         permission=cc.permission();
         world=cc.worldUUID();
-        playerName=cc.playerUUID();
+        playerUUID=cc.playerUUID();
         replacement=cc.replacement();
         confirm=cc.confirm();
         values=cc.values();
@@ -66,9 +66,9 @@ public final class BlockedCommand{
         this.subtitle=subtitle;
         this.actionbar=actionbar;
         if(player!=null)
-            playerName=player.getUniqueId();
+            playerUUID=player.getUniqueId();
         else
-            playerName=null;
+            playerUUID=null;
         if(world!=null)
             this.world=world.getUID();
         else
@@ -140,7 +140,7 @@ public final class BlockedCommand{
         return v;
     }
 
-    public boolean usePlayer() {return playerName!=null?true:false;}
+    public boolean usePlayer() {return playerUUID!=null?true:false;}
     public boolean useWorld() {return world!=null?true:false;}
     public boolean usePermission() {return permission!=null?true:false;}
     public boolean hasMessage() {return message!=null?true:false;}
@@ -158,9 +158,9 @@ public final class BlockedCommand{
      * and getPlayer returns null while the player is offline.
      */
     public World getWorld() {return useWorld()?Bukkit.getWorld(world):null;}
-    public OfflinePlayer getOfflinePlayer() {return usePlayer()?Bukkit.getOfflinePlayer(playerName):null;}
-    public Player getPlayer() {return usePlayer()?Bukkit.getPlayer(playerName):null;}
-    public UUID getPlayerUUID() {return playerName;}
+    public OfflinePlayer getOfflinePlayer() {return usePlayer()?Bukkit.getOfflinePlayer(playerUUID):null;}
+    public Player getPlayer() {return usePlayer()?Bukkit.getPlayer(playerUUID):null;}
+    public UUID getPlayerUUID() {return playerUUID;}
     public UUID getWorldUUID() {return world;}
 
     public String getPermission() {return permission;}
@@ -207,7 +207,7 @@ public final class BlockedCommand{
         if(opOverride!=bc.isOpOverrider()) return false;
 
         // Spieler
-        if(usePlayer()&&bc.usePlayer()&&!playerName.equals(bc.getOfflinePlayer().getUniqueId())) return false;
+        if(usePlayer()&&bc.usePlayer()&&!playerUUID.equals(bc.getOfflinePlayer().getUniqueId())) return false;
         if(usePlayer()!=bc.usePlayer()) return false;
         
         // Permission

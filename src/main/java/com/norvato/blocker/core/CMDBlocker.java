@@ -118,16 +118,15 @@ public final class CMDBlocker extends JavaPlugin implements Listener
             Metrics.Plotter apiUsage = new Metrics.Plotter("API Usage") {
                 @Override
                 public int getValue() {
-                    // Inside this method v is the local counter, not the version string. It stays
-                    // 0 while the API is off.
-                    int v = 0;
+                    // Stays 0 while the API is off.
+                    int usages = 0;
                     if ( CMDBlocker.this.api != null ) {
                         for (String p :CMDBlocker.this.api.plugins()) {
-                            v += CMDBlocker.this.api.getUsages(p);
+                            usages += CMDBlocker.this.api.getUsages(p);
                         }
-                        return v;
+                        return usages;
                     } else {
-                        return v;
+                        return usages;
                     }
                 }
             };

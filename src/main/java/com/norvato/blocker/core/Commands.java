@@ -24,7 +24,7 @@ public final class Commands implements CommandExecutor, TabCompleter {
 	/**
 	 * The bold variant is only used in the info header.
 	 */
-	private String prefix_ = "§7[§4§lC§cBlocker§7]§r ";
+	private String boldPrefix = "§7[§4§lC§cBlocker§7]§r ";
 	
 	protected Commands(final CMDBlocker blocker, final String[] messages) {
 		this.blocker = blocker;
@@ -206,7 +206,7 @@ public final class Commands implements CommandExecutor, TabCompleter {
 										
 										if (isPlayer) {
 											pMsg(sP_player, "§6----- ----- ----- -----");
-											pMsg(sP_player, "§6   " + prefix_ + " v§a" + blocker.getVersion());
+											pMsg(sP_player, "§6   " + boldPrefix + " v§a" + blocker.getVersion());
 											pMsg(sP_player, "§6     made by §lExampleDev");
 											pMsg(sP_player, "§3     §nmode:§3 " + mode);
 											if (blocker.moreFunctions()) pMsg(sP_player, "§2§o     more functions!");
@@ -216,7 +216,7 @@ public final class Commands implements CommandExecutor, TabCompleter {
 											pMsg(sP_player, "§6----- ----- ----- -----");
 										} else {
 											sender.sendMessage("§6----- ----- ----- -----");
-											sender.sendMessage("§6   " + prefix_ + " v§a" + blocker.getVersion());
+											sender.sendMessage("§6   " + boldPrefix + " v§a" + blocker.getVersion());
 											sender.sendMessage("§6     made by ExampleDev");
 											sender.sendMessage("§3     mode: " + mode);
 											if (blocker.moreFunctions()) sender.sendMessage("§2§o     more functions!");

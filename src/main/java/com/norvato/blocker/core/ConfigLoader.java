@@ -20,7 +20,7 @@ public final class ConfigLoader {
 	private final String yml = "./plugins/CommandBlocker/config.yml";
 	private final String cmd = "./plugins/CommandBlocker/commands.yml";
 	private static final String BT = "BukkitToolPack";
-	private final String bM_def = "§7[§4C§cBlocker§7]§4 Command blocked.";
+	private final String defaultBlockMessage = "§7[§4C§cBlocker§7]§4 Command blocked.";
 	
 	private YamlConfiguration config;
 	
@@ -339,7 +339,7 @@ public final class ConfigLoader {
 		lang = config.contains("language") ? new Language(config.getString("language")) : new Language(Language.def);
 		mode = config.contains("mode") ? BlockerMode.fromString(config.getString("mode")) : BlockerMode.Blacklist;
 		metrics = config.contains("metrics") ? config.getBoolean("metrics") : false;
-		blockMessage = config.contains("message") ? config.getString("message") : bM_def;
+		blockMessage = config.contains("message") ? config.getString("message") : defaultBlockMessage;
 		// Turns '&' codes into '§' codes; the default already uses '§' and passes through.
 		blockMessage = ChatColor.translateAlternateColorCodes('&', blockMessage);
 		confirmTimeout = config.contains("timeout") ? config.getInt("timeout") : 30;

@@ -149,13 +149,13 @@ public final class TitleAPI {
 			// becomes "§aHi".
 			subTitle = ChatColor.translateAlternateColorCodes('&', subTitle);
 			
-			Object enumTIMES1 = enums.getEnumConstants()[1];
+			Object enumSUBTITLE = enums.getEnumConstants()[1];
 			
-			Object chatbase1 = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": " + Metrics.quote(subTitle) + "}" });
+			Object chatbaseSubtitle = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": " + Metrics.quote(subTitle) + "}" });
 			
-			Object packetPlayOutTimes1 = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES1, chatbase1 });
+			Object packetPlayOutSubtitle = ReflectionUtil.instantiateObject(packet, new Object[] { enumSUBTITLE, chatbaseSubtitle });
 			
-			ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTimes1 });
+			ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutSubtitle });
 			
 			
 		}
@@ -164,13 +164,13 @@ public final class TitleAPI {
 			
 			title = ChatColor.translateAlternateColorCodes('&', title);
 			
-			Object enumTIMES1 = enums.getEnumConstants()[0];
+			Object enumTITLE = enums.getEnumConstants()[0];
 			
-			Object chatbase1 = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": " + Metrics.quote(title) + "}" });
+			Object chatbaseTitle = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": " + Metrics.quote(title) + "}" });
 			
-			Object packetPlayOutTimes1 = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES1, chatbase1 });
+			Object packetPlayOutTitle = ReflectionUtil.instantiateObject(packet, new Object[] { enumTITLE, chatbaseTitle });
 			
-			ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTimes1 });
+			ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTitle });
 			
 			
 		}
@@ -197,7 +197,7 @@ public final class TitleAPI {
 		
 		Class<?> enums = ReflectionUtil.PackageType.MINECRAFT_SERVER.getClass("PacketPlayOutTitle").getClasses()[0];
 		
-		Object enumTIMES = enums.getEnumConstants()[0];
+		Object enumTITLE = enums.getEnumConstants()[0];
 		
 		Class<?> packet = ReflectionUtil.PackageType.MINECRAFT_SERVER.getClass("PacketPlayOutTitle");
 		if (packet == null) System.out.println("[ERROR] title packet error");
@@ -206,9 +206,9 @@ public final class TitleAPI {
 		
 		Object chatbase = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"" + title + "\"}" });
 		
-		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, fadeIn, stay, fadeOut });
+		Object packetPlayOutTitle = ReflectionUtil.instantiateObject(packet, new Object[] { enumTITLE, chatbase, fadeIn, stay, fadeOut });
 		
-		ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTimes });
+		ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTitle });
 		
 		
 	}
@@ -227,7 +227,7 @@ public final class TitleAPI {
 		
 		Class<?> enums = ReflectionUtil.PackageType.MINECRAFT_SERVER.getClass("PacketPlayOutTitle").getClasses()[0];
 		
-		Object enumTIMES = enums.getEnumConstants()[1];
+		Object enumSUBTITLE = enums.getEnumConstants()[1];
 		
 		Class<?> packet = ReflectionUtil.PackageType.MINECRAFT_SERVER.getClass("PacketPlayOutTitle");
 		if (packet == null) System.out.println("[ERROR] subtitle packet error");
@@ -236,9 +236,9 @@ public final class TitleAPI {
 		
 		Object chatbase = serialize.getMethod("a", new Class<?>[] { String.class }).invoke(null, new Object[] { "{\"text\": \"" + subtitle + "\"}" });
 		
-		Object packetPlayOutTimes = ReflectionUtil.instantiateObject(packet, new Object[] { enumTIMES, chatbase, fadeIn, stay, fadeOut });
+		Object packetPlayOutSubtitle = ReflectionUtil.instantiateObject(packet, new Object[] { enumSUBTITLE, chatbase, fadeIn, stay, fadeOut });
 		
-		ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutTimes });
+		ReflectionUtil.invokeMethod(connection, "sendPacket", new Object[] { packetPlayOutSubtitle });
 		
 		
 	}
