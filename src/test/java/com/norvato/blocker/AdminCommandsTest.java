@@ -10,7 +10,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9 to 18: the /cb subcommands and their tab completion. */
+/** The /cb subcommands and their tab completion. */
 class AdminCommandsTest {
     private static final String PREFIX = "§7[§4C§cBlocker§7]§r ";
 

@@ -25,7 +25,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 23 to 25: the API for other plug-ins, metrics and the update check. */
+/** The API for other plug-ins, metrics and the update check. */
 class ApiTest {
     private HttpServer http;
 

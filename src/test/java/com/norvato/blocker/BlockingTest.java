@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 8: blocking, whitelist, titles, replacement, confirmation, and the rules they rest on. */
+/** Blocking, whitelist, titles, replacement, confirmation, and the rules they rest on. */
 class BlockingTest {
     private static final String BLOCKED = "Steve: §7[§4C§cBlocker§7]§4 Command blocked.";
 

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: /cbgui. One test, since the menu may exist once per class loader. */
+/** /cbgui. One test, since the menu may exist once per class loader. */
 class GuiTest {
 
     @Test

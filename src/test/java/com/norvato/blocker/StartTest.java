@@ -10,7 +10,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2, 3, 21 and 22: start, description check, old data, save on stop, language. */
+/** Start, description check, old data, save on stop, language. */
 class StartTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20, the command watcher, and job 26, the hints with BukkitToolPack. */
+/** The command watcher, and the hints with BukkitToolPack. */
 class WatcherTest {
 
     @Test
